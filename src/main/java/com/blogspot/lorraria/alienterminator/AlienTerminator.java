@@ -71,7 +71,8 @@ public class AlienTerminator extends Activity {
       mainview.requestFocus();
       
       // for score
-      getSharedPreferences(null, MODE_PRIVATE);
+      mycanvas = (MyCanvas)findViewById(R.id.mycanvas);
+      mycanvas.hiscore = getSharedPreferences((String)null, MODE_PRIVATE).getInt("hiscore", 0);
       
       // for AdMob
       AdRequest adRequest = new AdRequest();
@@ -106,7 +107,7 @@ public class AlienTerminator extends Activity {
 	 int hiscore = mycanvas.hiscore;
      if(score > hiscore){
       // saves high score
-      SharedPreferences mPrefHiScore = getSharedPreferences(null,MODE_PRIVATE);      
+      SharedPreferences mPrefHiScore = getSharedPreferences((String)null,MODE_PRIVATE);      
       SharedPreferences.Editor edHiScore = mPrefHiScore.edit();
       edHiScore.putInt("hiscore",score);
       edHiScore.commit();

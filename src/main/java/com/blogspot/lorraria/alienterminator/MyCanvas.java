@@ -286,6 +286,7 @@ public class MyCanvas extends GameEngine {
         playExplosionSound();
         playExplosion(3,100);
         numVirusKilled++;
+        score++;
       }
     }
 	

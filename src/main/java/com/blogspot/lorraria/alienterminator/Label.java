@@ -1,0 +1,5 @@
+package com.blogspot.lorraria.alienterminator;
+
+/** A text label of the engine; the game declares fields of it and calls nothing on it. */
+public class Label {
+}
