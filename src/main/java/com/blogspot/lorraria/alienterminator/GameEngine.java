@@ -35,6 +35,7 @@ public class GameEngine extends View {
   RoomController controller;
   List<Explosion> explosions = new ArrayList<Explosion>();
   Paint explosionPaint = new Paint();
+  Rect place = new Rect();
   SoundPool soundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
   int explosionSound, explosionSound2, shootSound, mistakeSound, clickSound;
 
@@ -103,9 +104,10 @@ public class GameEngine extends View {
     Room room = controller.currentRoom;
     room.background.setBounds(0, 0, getWidth(), getHeight());
     room.background.draw(canvas);
-    for(GameObject object : room.objects)
-      canvas.drawBitmap(object.spriteTile.bitmap, object.frame,
-          new Rect(object.x, object.y, object.x + object.width, object.y + object.height), null);
+    for(GameObject object : room.objects){
+      place.set(object.x, object.y, object.x + object.width, object.y + object.height);
+      canvas.drawBitmap(object.spriteTile.bitmap, object.frame, place, null);
+    }
     long now = SystemClock.uptimeMillis();
     for(Iterator<Explosion> it = explosions.iterator(); it.hasNext();){
       Explosion explosion = it.next();
