@@ -92,6 +92,7 @@ public class AlienTerminator extends Activity {
   @Override
   public void onDestroy(){
    appwallController.destroyAd();
+   sp.release();
    super.onDestroy();
   }
   
@@ -118,8 +119,8 @@ public class AlienTerminator extends Activity {
   
   // to hook event when user click Back or press Home on his phone keypad
   public boolean onKeyDown( int keyCode, android.view.KeyEvent event ) {
-      // Returning false leaves the key unconsumed, so the platform still runs its own handling
-      // after the dialog is shown.
+      // Back and Home are consumed once the dialog is shown, so the platform does not close the
+      // activity before the user answers; other keys are left unconsumed.
       if( (  (keyCode == KeyEvent.KEYCODE_BACK) 
           || (keyCode == KeyEvent.KEYCODE_HOME) ) ){
             
@@ -135,6 +136,7 @@ public class AlienTerminator extends Activity {
            
            AlertDialog alert = alertBuilder.create();
            alert.show();
+           return true;
        }
            
       return false;

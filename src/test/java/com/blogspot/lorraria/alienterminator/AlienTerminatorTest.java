@@ -46,7 +46,7 @@ public class AlienTerminatorTest {
   }
 
   void answerQuit(int button) {
-    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
     assertEquals("Are you sure you want to Quit?", shadowOf(dialog).getMessage());
     dialog.getButton(button).performClick();
