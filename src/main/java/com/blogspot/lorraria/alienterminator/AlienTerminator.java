@@ -71,12 +71,12 @@ public class AlienTerminator extends Activity {
       mainview.requestFocus();
       
       // for score
-      mycanvas = (MyCanvas)findViewById(R.id.mycanvas);
+      mycanvas = findViewById(R.id.mycanvas);
       mycanvas.hiscore = getSharedPreferences((String)null, MODE_PRIVATE).getInt("hiscore", 0);
       
       // for AdMob
       AdRequest adRequest = new AdRequest();
-      AdView adView = (AdView)this.findViewById(R.id.adView);
+      AdView adView = findViewById(R.id.adView);
       adView.loadAd(adRequest);
       
       // for appwall
@@ -102,7 +102,7 @@ public class AlienTerminator extends Activity {
    */
   public void saveHighScore(){
     
-	mycanvas = (MyCanvas)findViewById(R.id.mycanvas); 
+	mycanvas = findViewById(R.id.mycanvas); 
 	if(mycanvas != null){
      int score = mycanvas.score;
 	 int hiscore = mycanvas.hiscore;
@@ -147,14 +147,14 @@ public class AlienTerminator extends Activity {
 	 super.onStop();
 	 // saveHighScore looks the canvas up again itself, so this assignment only refreshes the
 	 // shared field.
-	 mycanvas = (MyCanvas)findViewById(R.id.mycanvas); 
+	 mycanvas = findViewById(R.id.mycanvas); 
 	 saveHighScore();
   }
   
   @Override
   protected void onPause(){    
     super.onPause();
-    mycanvas = (MyCanvas)findViewById(R.id.mycanvas); 
+    mycanvas = findViewById(R.id.mycanvas); 
     if(mycanvas != null){
       try{ 
        // Calling onStop here saves the score on every pause; the second super.onStop call it makes
@@ -179,7 +179,7 @@ public class AlienTerminator extends Activity {
 	 
 	 // The canvas is looked up each time because the field may still be null if no earlier handler
 	 // set it.
-	 mycanvas = (MyCanvas) findViewById(R.id.mycanvas);
+	 mycanvas = findViewById(R.id.mycanvas);
 	 if (mycanvas != null) {
 			mycanvas.resume();
 			mycanvas.acLoopmusic.play();
@@ -205,7 +205,7 @@ public class AlienTerminator extends Activity {
 	    if(btn == DialogInterface.BUTTON_POSITIVE){
 	      exitCount++;
 	      if(exitCount < 2){
-	        mycanvas = (MyCanvas)findViewById(R.id.mycanvas);
+	        mycanvas = findViewById(R.id.mycanvas);
 	        mycanvas.pause();
 	        AlienTerminator.this.mycanvas.acLoopmusic.stop();
 	        appwallController.loadAd();
