@@ -55,7 +55,7 @@ public class AlienTerminator extends Activity {
       
       
       // inflate main view
-      factory = LayoutInflater.from(AlienTerminator.this);
+      factory = LayoutInflater.from(this);
       // The view is inflated by hand and kept in a field so onRestart can restore its focus flags.
       mainview = factory.inflate(R.layout.main, null);
       
@@ -118,7 +118,7 @@ public class AlienTerminator extends Activity {
   
   
   // to hook event when user click Back or press Home on his phone keypad
-  public boolean onKeyDown( int keyCode, android.view.KeyEvent event ) {
+  public boolean onKeyDown( int keyCode, KeyEvent event ) {
       // Back and Home are consumed once the dialog is shown, so the platform does not close the
       // activity before the user answers; other keys are left unconsumed.
       if( (  (keyCode == KeyEvent.KEYCODE_BACK) 
@@ -207,7 +207,7 @@ public class AlienTerminator extends Activity {
 	      if(exitCount < 2){
 	        mycanvas = findViewById(R.id.mycanvas);
 	        mycanvas.pause();
-	        AlienTerminator.this.mycanvas.acLoopmusic.stop();
+	        mycanvas.acLoopmusic.stop();
 	        appwallController.loadAd();
 	      }else{
 	        finish();
